@@ -1,0 +1,147 @@
+package in.evnodor.mmk.mmk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.parse.ParseInstallation;
+import com.parse.ParsePush;
+import com.parse.ParseQuery;
+
+import in.evnodor.mmk.mmk.utils.AppConfig;
+import in.evnodor.mmk.mmk.utils.AsyncHttpRequest;
+import in.evnodor.mmk.mmk.utils.SessionManager;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class updateevent extends Activity implements AsyncHttpRequest.RequestListener {
+
+    private TextView txt;
+    private Button btnupdate;
+    private String usern;
+    SessionManager session;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.eventupdate);
+
+        session = new SessionManager(getApplicationContext());
+
+        if (session.checkLogin())
+            finish();
+
+
+        HashMap<String, String> user = session.getUserDetails();
+
+        String name = user.get("name");
+
+        // username
+        usern = user.get("username");
+
+
+        txt = (EditText) findViewById(R.id.event);
+        btnupdate = (Button) findViewById(R.id.eventbtn);
+
+        btnupdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (txt.getText().toString().length() < 10) {
+                    Toast.makeText(getApplicationContext(), "Event update should be minimum 10 characters", Toast.LENGTH_LONG).show();
+                } else if (txt.getText().length() > 500) {
+                    Toast.makeText(getApplicationContext(), "Message length cannot exceed 500 characters", Toast.LENGTH_LONG).show();
+                } else {
+                    String text = txt.getText().toString();
+                    updateevent.this.updateevents(text);
+                }
+            }
+        });
+    }
+
+    public void updateevents(String text) {
+
+        String url = AppConfig.URL_LOGIN;
+        Bundle params = new Bundle();
+        params.putString("tag", "postEvent");
+        params.putString("username", usern);
+        params.putString("description", text);
+        final int REQUEST_CODE_ONE = 10000;
+
+
+        AsyncHttpRequest r = new AsyncHttpRequest(this, url, params, REQUEST_CODE_ONE,
+                AsyncHttpRequest.Type.POST);
+        r.setRequestListener(this);
+        r.execute();
+
+    }
+
+    @Override
+    public void onRequestStarted(int requestCode) {
+
+    }
+
+    @Override
+    public void onRequestCompleted(String results, int requestCode) {
+
+        switch (requestCode) {
+
+
+            case 10000:
+
+                try {
+                    JSONObject user = new JSONObject(results);
+                    txt.setText("");
+                    ParseQuery<ParseInstallation> pushQuery1 = ParseInstallation.getQuery();
+                    pushQuery1.whereContains("deviceType", "android");
+                    pushQuery1.whereNotEqualTo("username", usern);
+                    final long ONE_WEEK_IN_SECONDS = 604800;
+
+                    ParsePush push1 = new ParsePush();
+                    push1.setQuery(pushQuery1);
+                    push1.setExpirationTimeInterval(ONE_WEEK_IN_SECONDS);
+
+                    String notificationSuccessMessage1 = "New Event Posted";
+                    String exits1 = "events";
+                    String messagegcm1 = notificationSuccessMessage1 + "|" + exits1;
+
+                    push1.setMessage(messagegcm1);
+                    push1.sendInBackground();
+
+                    JSONObject data;
+
+                    data = new JSONObject("{\"alert\": \"" + notificationSuccessMessage1 + "|" + exits1 + "\",\"sound\":\"default\"}");
+                    ParseQuery<ParseInstallation> pq1 = ParseInstallation.getQuery();
+                    pq1.whereContains("deviceType", "ios");
+                    pq1.whereNotEqualTo("username", usern);
+
+                    ParsePush p1 = new ParsePush();
+                    p1.setQuery(pq1);
+                    p1.setExpirationTimeInterval(ONE_WEEK_IN_SECONDS);
+                    p1.setData(data);
+                    p1.sendInBackground();
+
+
+                    Toast.makeText(getApplicationContext(), "Event Posted", Toast.LENGTH_LONG).show();
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+                break;
+
+
+        }
+    }
+
+    @Override
+    public void onRequestError(Exception e, int requestCode) {
+        Toast.makeText(this, "No Network!", Toast.LENGTH_SHORT).show();
+    }
+
+}

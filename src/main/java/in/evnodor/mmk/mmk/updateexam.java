@@ -1,0 +1,137 @@
+package in.evnodor.mmk.mmk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.parse.ParseInstallation;
+import com.parse.ParsePush;
+import com.parse.ParseQuery;
+
+import in.evnodor.mmk.mmk.utils.AppConfig;
+import in.evnodor.mmk.mmk.utils.AsyncHttpRequest;
+import in.evnodor.mmk.mmk.utils.SessionManager;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class updateexam extends Activity implements AsyncHttpRequest.RequestListener {
+
+    private TextView txt;
+    private Button btnupdate;
+    private String usern;
+    SessionManager session;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.examttupdate);
+
+        session = new SessionManager(getApplicationContext());
+
+        if (session.checkLogin())
+            finish();
+
+        // get user data from session
+        HashMap<String, String> user = session.getUserDetails();
+
+        // name
+        String name = user.get("name");
+
+        // username
+        usern = user.get("username");
+
+
+        txt = (EditText) findViewById(R.id.exam);
+        btnupdate = (Button) findViewById(R.id.exambtn);
+
+        btnupdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (txt.getText().toString().length() < 10) {
+                    Toast.makeText(getApplicationContext(), "Exam TimeTable update should be minimum 10 characters", Toast.LENGTH_LONG).show();
+                } else if (txt.getText().length() > 500) {
+                    Toast.makeText(getApplicationContext(), "Message length cannot exceed 500 characters", Toast.LENGTH_LONG).show();
+                } else {
+                    String text = txt.getText().toString();
+                    updateexam.this.updateevents(text);
+                }
+            }
+        });
+    }
+
+    public void updateevents(String text) {
+
+        String url = AppConfig.URL_LOGIN;
+        Bundle params = new Bundle();
+        params.putString("tag", "postexamTT");
+        params.putString("username", usern);
+        params.putString("description", text);
+        final int REQUEST_CODE_ONE = 10000;
+
+        AsyncHttpRequest r = new AsyncHttpRequest(this, url, params, REQUEST_CODE_ONE,
+                AsyncHttpRequest.Type.POST);
+        r.setRequestListener(this);
+        r.execute();
+
+    }
+
+    @Override
+    public void onRequestStarted(int requestCode) {
+
+    }
+
+    @Override
+    public void onRequestCompleted(String results, int requestCode) {
+
+        switch (requestCode) {
+
+            case 10000:
+
+                try {
+                    JSONObject user = new JSONObject(results);
+                    txt.setText("");
+                    String notificationSuccessMessage = "Exam Time Table board has been updated";
+                    String exits = "examtt";
+                    String messagegcm = notificationSuccessMessage + "|" + exits;
+                    JSONObject data;
+                    data = new JSONObject("{\"alert\": \"" + notificationSuccessMessage + "|" + exits + "\",\"sound\":\"default\"}");
+                    ParseQuery<ParseInstallation> pq = ParseInstallation.getQuery();
+                    pq.whereNotEqualTo("classdivid", "alumnus");
+                    pq.whereNotEqualTo("username", usern);
+                    pq.whereContains("deviceType", "android");
+                    ParsePush p = new ParsePush();
+                    p.setQuery(pq);
+                    p.setMessage(messagegcm);
+                    p.sendInBackground();
+
+                    ParseQuery<ParseInstallation> pq1 = ParseInstallation.getQuery();
+                    pq1.whereNotEqualTo("classdivid", "alumnus");
+                    pq1.whereNotEqualTo("username", usern);
+                    pq1.whereContains("deviceType", "ios");
+                    ParsePush p1 = new ParsePush();
+                    p1.setQuery(pq1);
+                    p1.setData(data);
+                    p1.sendInBackground();
+                    txt.setText("");
+
+                    Toast.makeText(getApplicationContext(), "Exam Time Table Posted", Toast.LENGTH_LONG).show();
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestError(Exception e, int requestCode) {
+        Toast.makeText(this, "No Network!", Toast.LENGTH_SHORT).show();
+    }
+}
