@@ -1,0 +1,160 @@
+package in.evnodor.mmk.mmk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseReset;
+
+import in.evnodor.mmk.mmk.utils.AppConfig;
+import in.evnodor.mmk.mmk.utils.SessionManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** Runs the app against the backend stand-in, started once on a free port of this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    static final BackendServer server;
+
+    static {
+        try {
+            server = new BackendServer(Path.of("stubs/server/college-data.txt"), 0, new PrintStream(serverLog, true));
+            server.start();
+            AppConfig.URL_LOGIN = "http://127.0.0.1:" + server.port() + "/";
+            AppConfig.PARSE_SERVER_URL = AppConfig.URL_LOGIN + "parse/";
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    @After
+    public void resetParse() {
+        ParseReset.reset();
+    }
+
+    /** Runs the main looper until the condition holds (requests run on background threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Waits until the screen opens the next one, checks which, and runs it with that intent. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return start(screen, next[0]);
+    }
+
+    static <T extends Activity> T click(Activity from, int button, Class<T> screen) {
+        from.findViewById(button).performClick();
+        return follow(from, screen);
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    static boolean visible(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The texts that a list screen shows, row by row. */
+    static List<String> rows(Activity screen) {
+        ListView list = screen.findViewById(R.id.msgview);
+        List<String> rows = new ArrayList<>();
+        if (list.getAdapter() == null) return rows;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            StringBuilder text = new StringBuilder();
+            for (int id : new int[] {R.id.messages_list_element_textview_header, R.id.messages_list_element_name,
+                    R.id.messages_list_element_textview_view}) {
+                TextView view = row.findViewById(id);
+                if (view != null) text.append(view.getText()).append('|');
+            }
+            rows.add(text.toString());
+        }
+        return rows;
+    }
+
+    static void waitForRow(Activity screen, String part) {
+        waitFor(() -> rows(screen).stream().anyMatch(row -> row.contains(part)));
+    }
+
+    /** A form POST to the stand-in, as the app sends it; returns the reply. */
+    static String post(String... fields) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2)
+                form.append(i > 0 ? "&" : "").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.URL_LOGIN).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+            return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs an enrolled user up on the stand-in (once) and logs them in on this device. */
+    static void loggedIn(String username, String name, String course) {
+        post("tag", "register", "username", username, "name", name, "email", username + "@example.com", "password", "secret1");
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(name, username, course);
+    }
+
+    static void signedUpAlumnus(String username, String name) {
+        post("tag", "alumnusignup", "username", username, "name", name, "email", username + "@example.com", "password", "secret1");
+    }
+
+    static void assertShown(Activity screen, int id) {
+        assertNotNull(screen.findViewById(id));
+        assertEquals(View.VISIBLE, screen.findViewById(id).getVisibility());
+    }
+}
