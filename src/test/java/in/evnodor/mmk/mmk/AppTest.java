@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -71,6 +72,11 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** True once the screen's loading dialog is gone, i.e. its requests were answered. */
+    static boolean loaded() {
+        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
     }
 
     static void waitForToast(String text) {
@@ -143,9 +149,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Signs an enrolled user up on the stand-in (once) and logs them in on this device. */
-    static void loggedIn(String username, String name, String course) {
+    /** Signs an enrolled user up on the stand-in (once), with password secret1. */
+    static void signedUp(String username, String name) {
         post("tag", "register", "username", username, "name", name, "email", username + "@example.com", "password", "secret1");
+    }
+
+    /** Signs an enrolled user up and logs them in on this device. */
+    static void loggedIn(String username, String name, String course) {
+        signedUp(username, name);
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(name, username, course);
     }
 
