@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +42,16 @@ import stubserver.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
-    static final BackendServer server;
+    static BackendServer server;
 
-    static {
-        try {
-            server = new BackendServer(Path.of("stubs/server/college-data.txt"), 0, new PrintStream(serverLog, true));
-            server.start();
-            AppConfig.URL_LOGIN = "http://127.0.0.1:" + server.port() + "/";
-            AppConfig.PARSE_SERVER_URL = AppConfig.URL_LOGIN + "parse/";
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
+    /** Before the app's Application starts Parse with AppConfig's address. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server != null) return;
+        server = new BackendServer(Path.of("stubs/server/college-data.txt"), 0, new PrintStream(serverLog, true));
+        server.start();
+        AppConfig.URL_LOGIN = "http://127.0.0.1:" + server.port() + "/";
+        AppConfig.PARSE_SERVER_URL = AppConfig.URL_LOGIN + "parse/";
     }
 
     @After
