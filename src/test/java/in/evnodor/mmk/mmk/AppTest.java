@@ -24,8 +24,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -134,6 +136,18 @@ public abstract class AppTest {
         waitFor(() -> rows(screen).stream().anyMatch(row -> row.contains(part)));
     }
 
+    /** The pushes kept since the count given, that leave the given poster out. */
+    static List<String> pushesSince(int count, String poster) {
+        return server.pushes().subList(count, server.pushes().size()).stream().map(BackendServer::json)
+                .filter(push -> push.contains("\"$ne\":\"" + poster + "\"")).sorted().collect(Collectors.toList());
+    }
+
+    /** Waits for pushes from the poster, since the count given, with each of these alerts. */
+    static void waitForPushes(int count, String poster, String... alerts) {
+        waitFor(() -> Arrays.stream(alerts).allMatch(alert -> pushesSince(count, poster).stream()
+                .anyMatch(push -> push.contains("\"alert\":\"" + alert + "\""))));
+    }
+
     /** A form POST to the stand-in, as the app sends it; returns the reply. */
     static String post(String... fields) {
         try {
@@ -162,6 +176,19 @@ public abstract class AppTest {
 
     static void signedUpAlumnus(String username, String name) {
         post("tag", "alumnusignup", "username", username, "name", name, "email", username + "@example.com", "password", "secret1");
+    }
+
+    /** Logs the user in and opens the home page once it knows their rights. */
+    static _4homepage home(String username, String name, String course) {
+        loggedIn(username, name, course);
+        _4homepage home = start(_4homepage.class);
+        waitFor(AppTest::loaded);
+        return home;
+    }
+
+    static void send(Activity board, String text) {
+        type(board, R.id.msg, text);
+        board.findViewById(R.id.send).performClick();
     }
 
     static void assertShown(Activity screen, int id) {

@@ -14,12 +14,9 @@ import com.parse.ParsePushBroadcastReceiver;
 import in.evnodor.mmk.mmk.utils.SessionManager;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.BackendServer;
 
 /** Push notices: the device's subscription, the pushes a board post sends, and opening a notice. */
 public class PushTest extends AppTest {
@@ -30,12 +27,6 @@ public class PushTest extends AppTest {
         follow(AccountsTest.signIn("fybmsa03", "secret1"), _4homepage.class);
         waitFor(() -> server.installations().stream().anyMatch(i -> "fybmsa03".equals(i.get("username"))
                 && "FYBMSA".equals(i.get("classdivid")) && "android".equals(i.get("deviceType"))));
-    }
-
-    /** The pushes kept since, that leave the given poster out. */
-    static List<String> pushesSince(int count, String poster) {
-        return server.pushes().subList(count, server.pushes().size()).stream().map(BackendServer::json)
-                .filter(push -> push.contains("\"$ne\":\"" + poster + "\"")).sorted().collect(Collectors.toList());
     }
 
     @Test
