@@ -151,24 +151,20 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void homeShowsButtonsByRights() {
-        loggedIn("fybmsa01", "Asha Shah", "BMS");
-        _4homepage home = start(_4homepage.class);
-        waitFor(() -> visible(home, R.id.acadBtn));
+        _4homepage home = home("fybmsa01", "Asha Shah", "BMS");
+        assertTrue(visible(home, R.id.acadBtn));
         assertFalse(visible(home, R.id.teacher));
         assertShown(home, R.id.eventsbtn);
         assertShown(home, R.id.achievementsbtn);
         assertShown(home, R.id.dboardbtn);
         assertShown(home, R.id.studalum);
 
-        loggedIn("anitarao", "Anita Rao", "teacher");
-        _4homepage teacherHome = start(_4homepage.class);
-        waitFor(() -> visible(teacherHome, R.id.teacher));
+        _4homepage teacherHome = home("anitarao", "Anita Rao", "teacher");
+        assertTrue(visible(teacherHome, R.id.teacher));
         assertTrue(visible(teacherHome, R.id.acadBtn));
 
         signedUpAlumnus("priyanair", "Priya Nair");
-        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("Priya Nair", "priyanair", "ALUMNUS");
-        _4homepage alumnusHome = start(_4homepage.class);
-        waitFor(AppTest::loaded);
+        _4homepage alumnusHome = home("priyanair", "Priya Nair", "ALUMNUS");
         assertFalse(visible(alumnusHome, R.id.acadBtn));
         assertFalse(visible(alumnusHome, R.id.teacher));
     }

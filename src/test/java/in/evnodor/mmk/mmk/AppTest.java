@@ -174,6 +174,12 @@ public abstract class AppTest {
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(name, username, course);
     }
 
+    /** A post on a board of the stand-in, by an enrolled user who is signed up for it. */
+    static void postedBy(String username, String name, String tag, String division, String text) {
+        signedUp(username, name);
+        post("tag", tag, "username", username, "class_divisionId", division, "description", text);
+    }
+
     static void signedUpAlumnus(String username, String name) {
         post("tag", "alumnusignup", "username", username, "name", name, "email", username + "@example.com", "password", "secret1");
     }

@@ -80,10 +80,8 @@ public class BoardsTest extends AppTest {
 
     @Test
     public void classBoardShowsTheDivisionsPostsAndANewOne() {
-        loggedIn("sybafb01", "Rohan Gupta", "BAF");
-        post("tag", "postforum", "username", "sybafb01", "class_divisionId", "SYBAFB", "description", "SYBAFB only");
-        loggedIn("fybmsa02", "Neha Kulkarni", "BMS");
-        post("tag", "postforum", "username", "fybmsa02", "class_divisionId", "FYBMSA", "description", "Notes for unit 2?");
+        postedBy("sybafb01", "Rohan Gupta", "postforum", "SYBAFB", "SYBAFB only");
+        postedBy("fybmsa02", "Neha Kulkarni", "postforum", "FYBMSA", "Notes for unit 2?");
         discussion board = click(home("fybmsa01", "Asha Shah", "BMS"), R.id.dboardbtn, discussion.class);
         waitForRow(board, "Neha Kulkarni|Notes for unit 2?|");
         assertFalse(rows(board).stream().anyMatch(row -> row.contains("SYBAFB only")));
@@ -114,8 +112,7 @@ public class BoardsTest extends AppTest {
 
     @Test
     public void studentReadsTheCoordinatorBoard() {
-        loggedIn("anitarao", "Anita Rao", "teacher");
-        post("tag", "postdepartdata", "username", "anitarao", "class_divisionId", "FYBMSA", "description", "Project due Friday.");
+        postedBy("anitarao", "Anita Rao", "postdepartdata", "FYBMSA", "Project due Friday.");
         acadhome acad = acadhome("fybmsa01", "Asha Shah", "BMS");
         assertTrue(visible(acad, R.id.departdisc));
         waitForRow(click(acad, R.id.departdisc, stud_depart.class), "Anita Rao|Project due Friday.|");
@@ -142,8 +139,7 @@ public class BoardsTest extends AppTest {
 
     @Test
     public void teacherOpensAnyDivisionsBoard() {
-        loggedIn("sybafb02", "Ira Sen", "BAF");
-        post("tag", "postforum", "username", "sybafb02", "class_divisionId", "SYBAFB", "description", "Taxation doubts");
+        postedBy("sybafb02", "Ira Sen", "postforum", "SYBAFB", "Taxation doubts");
         teacher_alldisc select = click(console(), R.id.studentdash, teacher_alldisc.class);
         choose(select, R.id.course, 4);
         choose(select, R.id.year, 1);

@@ -63,8 +63,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void openedDiscussionNoticeOpensThatDivisionsBoardForTheTeacher() throws Exception {
-        loggedIn("fybmsa01", "Asha Shah", "BMS");
-        post("tag", "postforum", "username", "fybmsa01", "class_divisionId", "FYBMSA", "description", "When is the viva?");
+        postedBy("fybmsa01", "Asha Shah", "postforum", "FYBMSA", "When is the viva?");
         loggedIn("anitarao", "Anita Rao", "teacher");
         openNotice("New Update On FYBMSA Discussion Board|discussion|FYBMSA");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
