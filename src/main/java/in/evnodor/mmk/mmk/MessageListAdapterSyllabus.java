@@ -40,7 +40,7 @@ public class MessageListAdapterSyllabus extends ArrayAdapter<Forum> {
 
         Forum data = getItem(position);
         viewHolder.creationDate.setText(data.getDate_time());
-        viewHolder.nameTV.setText(data.getDescription());
+        viewHolder.nameTV.setText(data.getName());
         return convertView;
     }
 

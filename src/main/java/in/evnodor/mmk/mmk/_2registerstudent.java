@@ -134,6 +134,7 @@ public class _2registerstudent extends Activity implements AsyncHttpRequest.Requ
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

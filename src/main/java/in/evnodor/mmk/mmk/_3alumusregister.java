@@ -213,8 +213,8 @@ public class _3alumusregister extends Activity implements AsyncHttpRequest.Reque
 
 					}
 				} catch (JSONException e) {
-					// A malformed reply is only logged, so the user sees no message.
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 
 				}
 

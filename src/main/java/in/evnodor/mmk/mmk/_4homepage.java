@@ -68,6 +68,7 @@ public class _4homepage extends Activity implements AsyncHttpRequest.RequestList
         if (session.checkLogin())
         {
             finish();
+            return;
         }
         HashMap<String, String> user = session.getUserDetails();
         // name
@@ -210,20 +211,22 @@ public class _4homepage extends Activity implements AsyncHttpRequest.RequestList
                         acadhome.setVisibility(View.VISIBLE);
                         hideDialog();
                     }
+                    else acadhome.setVisibility(View.GONE);
                     // Access rights "0" unlocks the teacher console button.
                     if (access.equalsIgnoreCase("0")) {
                         teacher.setVisibility(View.VISIBLE);
                         hideDialog();
                     }
+                    else teacher.setVisibility(View.GONE);
                     // Always dismissed here as well, so the dialog closes even when neither button
                     // is shown.
                     hideDialog();
 
                 } catch (JSONException e)
                 {
-                    // On a malformed reply the dialog stays open and, being non-cancelable, blocks
-                    // the screen.
                     e.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 
                 }
                 break;

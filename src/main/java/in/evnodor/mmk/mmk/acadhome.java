@@ -49,6 +49,7 @@ protected void onCreate(Bundle savedInstanceState)
 	//check the login state
 	if (session.checkLogin()) {
 		finish();
+		return;
 	}
 	HashMap<String, String> user = session.getUserDetails();
 	// name

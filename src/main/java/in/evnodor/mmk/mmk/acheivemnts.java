@@ -68,8 +68,8 @@ public class acheivemnts extends Activity implements AsyncHttpRequest.RequestLis
                 {
                     JSONObject json = new JSONObject(data);
                     hideDialog();
-                    // Rows come from the reply's "forum" array; a missing key throws and is only
-                    // logged.
+                    // Rows come from the reply's "forum" array; a missing key throws and the user is
+                    // told.
                     ArrayList<Forum> mMessageDatas=new JSONParser2().parseForumList(json.getJSONArray("forum"));
                     // Adapter cleared first so an empty result leaves the list blank rather than
                     // showing old rows.
@@ -88,7 +88,8 @@ public class acheivemnts extends Activity implements AsyncHttpRequest.RequestLis
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
-
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -57,6 +57,7 @@ public class alumteadis extends Activity implements AsyncHttpRequest.RequestList
         if (session.checkLogin())
         {
             finish();
+            return;
         }
         // Getting user details by calling getUserDetails
         HashMap<String, String> user = session.getUserDetails();
@@ -91,7 +92,7 @@ public class alumteadis extends Activity implements AsyncHttpRequest.RequestList
                 } else {
 
 
-                    updatemessages(msg);
+                    updatemessages(msg.trim());
 
                 }
 
@@ -217,13 +218,19 @@ public class alumteadis extends Activity implements AsyncHttpRequest.RequestList
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
-
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11000:
                 try
                 {
                     JSONObject json1 = new JSONObject(data);
+                    if (json1.optString("error").equalsIgnoreCase("true")) {
+                        hideDialog();
+                        Toast.makeText(getApplicationContext(), json1.optString("error_msg"), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     // Notifies every installation in the same division except the author.
                     ParseQuery<ParseInstallation> pushQuery=ParseInstallation.getQuery();
                     pushQuery.whereEqualTo("classdivid",classdivisionid);
@@ -249,7 +256,8 @@ public class alumteadis extends Activity implements AsyncHttpRequest.RequestList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -61,10 +61,11 @@ public class depart_disc extends Activity implements AsyncHttpRequest.RequestLis
         btnsend=(Button)findViewById(R.id.send);
         message=(EditText)findViewById(R.id.msg);
 
-        // finish() only marks the activity to close; the lines below still run, so getUserDetails
-        // and the intent extras are read either way.
-        if (session.checkLogin())
+        // finish() only marks the activity to close, so onCreate returns here.
+        if (session.checkLogin()) {
             finish();
+            return;
+        }
 
         HashMap<String, String> user = session.getUserDetails();
         String name = user.get("name");
@@ -77,11 +78,9 @@ public class depart_disc extends Activity implements AsyncHttpRequest.RequestLis
             @Override
             public void onClick(View v){
                 String m=message.getText().toString();
-                // The limit is measured on the trimmed text, but the untrimmed text is sent. For
-                // example, 498 characters plus 10 spaces passes the check, and all 508 characters
-                // go to the server.
+                // The limit is measured on the trimmed text, and the trimmed text is sent.
                 if(m.trim().length()>0 && m.trim().length()<=500) {
-                    updatemessages(m);
+                    updatemessages(m.trim());
                 }
                 else if(m.trim().length()==0){
                     Toast.makeText(getApplicationContext(), "Message cannot be blank", Toast.LENGTH_LONG).show();
@@ -163,14 +162,21 @@ public class depart_disc extends Activity implements AsyncHttpRequest.RequestLis
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
             case 11000:
                 try {
-                    // The reply is parsed only so that a reply that is not JSON skips the push and
-                    // the refresh. Its content is not read.
+                    // A reply that is not JSON, or whose "error" is "true", skips the push and the
+                    // refresh.
                     JSONObject obj = new JSONObject(response);
+                    if (obj.optString("error").equalsIgnoreCase("true")) {
+                        hideDialog();
+                        Toast.makeText(getApplicationContext(), obj.optString("error_msg"), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     // Notify the other members of the class division
                     ParseQuery pushQuery = ParseInstallation.getQuery();
                     // Installations are matched on a "classdivid" column equal to this division,
@@ -188,6 +194,8 @@ public class depart_disc extends Activity implements AsyncHttpRequest.RequestLis
                     hideDialog();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -57,10 +57,11 @@ public class discussion extends Activity implements AsyncHttpRequest.RequestList
         btnsend=(Button)findViewById(R.id.send);
         message=(EditText)findViewById(R.id.msg);
         
-        // finish() does not stop onCreate, so the lookup below still goes out for a user who is
-        // not logged in.
-        if (session.checkLogin())
+        // finish() does not stop onCreate, so it returns here before the lookup goes out.
+        if (session.checkLogin()) {
             finish();
+            return;
+        }
 
         HashMap<String, String> user = session.getUserDetails();
         String name = user.get("name");
@@ -72,9 +73,9 @@ public class discussion extends Activity implements AsyncHttpRequest.RequestList
             @Override
             public void onClick(View v){
                 String m=message.getText().toString();
-                // Checked on trimmed length, but the untrimmed text is posted.
+                // Checked on trimmed length, and the trimmed text is posted.
                 if(m.trim().length()>0 && m.trim().length()<=500) {
-                    updatemessages(m);
+                    updatemessages(m.trim());
                 }
                 else if(m.trim().length()==0){
                     Toast.makeText(getApplicationContext(), "Message cannot be blank", Toast.LENGTH_LONG).show();
@@ -145,13 +146,15 @@ public class discussion extends Activity implements AsyncHttpRequest.RequestList
                 try {
                     JSONObject Object = new JSONObject(response);
                     // getString throws if the key is missing, and then neither the id nor the
-                    // board loads.
+                    // board loads; the catch closes the dialog.
                     String classdivid=Object.getString("class_divisionId");
                     classdivisionid=classdivid;
                     getMessageData(classdivisionid);
                     hideDialog();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -174,12 +177,19 @@ public class discussion extends Activity implements AsyncHttpRequest.RequestList
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
             case 11000:
                 try {
                     JSONObject obj = new JSONObject(response);
+                    if (obj.optString("error").equalsIgnoreCase("true")) {
+                        hideDialog();
+                        Toast.makeText(getApplicationContext(), obj.optString("error_msg"), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     // Android devices get a plain message, iOS devices an alert payload
                     ParseQuery pushQuery = ParseInstallation.getQuery();
                     pushQuery.whereEqualTo("classdivid", classdivisionid);
@@ -231,13 +241,15 @@ public class discussion extends Activity implements AsyncHttpRequest.RequestList
                         push3.setData(data2);
                         push3.sendInBackground();
                     }
-                    // The input is cleared only after a successful, parseable reply. On a network
-                    // error the text stays so it can be sent again.
+                    // The input is cleared only after a successful, parseable reply. On an error
+                    // the text stays so it can be sent again.
                     message.setText("");
                     getMessageData(classdivisionid);
                     hideDialog();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -59,7 +59,7 @@ public class discussionteacher extends Activity implements AsyncHttpRequest.Requ
             public void onClick(View v){
                 String m=message.getText().toString();
                 if(m.trim().length()>0 && m.trim().length()<=500) {
-                    updatemessages(m);
+                    updatemessages(m.trim());
                 }
                 else if(m.trim().length()==0){
                     Toast.makeText(getApplicationContext(), "Message cannot be blank", Toast.LENGTH_LONG).show();
@@ -152,12 +152,17 @@ public class discussionteacher extends Activity implements AsyncHttpRequest.Requ
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
             case 11000:
                 try {
                     JSONObject obj = new JSONObject(response);
+                    if (obj.optString("error").equalsIgnoreCase("true")) {
+                        Toast.makeText(getApplicationContext(), obj.optString("error_msg"), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     // Android devices get a plain message, iOS devices an alert payload
                     ParseQuery pushQuery = ParseInstallation.getQuery();
                     pushQuery.whereEqualTo("classdivid", classdivisionid);
@@ -203,11 +208,12 @@ public class discussionteacher extends Activity implements AsyncHttpRequest.Requ
                         push3.setData(data2);
                         push3.sendInBackground();
                     }
-                    // Cleared only after a reply that parses as JSON.
+                    // Cleared only after a reply that parses as JSON and reports no error.
                     message.setText("");
                     getMessageData(classdivisionid);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -71,6 +71,8 @@ public class events extends Activity implements AsyncHttpRequest.RequestListener
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -67,6 +67,8 @@ public class examtt extends Activity implements AsyncHttpRequest.RequestListener
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				hideDialog();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

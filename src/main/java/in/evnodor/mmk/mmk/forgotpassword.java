@@ -82,6 +82,7 @@ public class forgotpassword extends Activity implements
 					Toast.makeText(getApplicationContext(),
 							Object.getString("error_msg"), Toast.LENGTH_LONG)
 							.show();
+					forgot.setEnabled(true);
 				} else if (Object.getString("error").equalsIgnoreCase("false")) {
 					Toast.makeText(getApplicationContext(),
 							Object.getString("success_msg"), Toast.LENGTH_LONG)
@@ -95,6 +96,8 @@ public class forgotpassword extends Activity implements
 			} catch (JSONException e1) {
 
 				e1.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
+				forgot.setEnabled(true);
 			}
 
 			break;
@@ -105,6 +108,7 @@ public class forgotpassword extends Activity implements
 	@Override
 	public void onRequestError(Exception e, int requestCode) {
 		Toast.makeText(this, "No Network!", Toast.LENGTH_SHORT).show();
+		forgot.setEnabled(true);
 	}
 
 	@Override

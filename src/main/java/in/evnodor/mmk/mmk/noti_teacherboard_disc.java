@@ -63,7 +63,7 @@ public class noti_teacherboard_disc extends Activity implements
 
 				if (leng > 0 && leng <= 500) {
 
-					updatemessages(msg);
+					updatemessages(msg.trim());
 
 				} else if (msg.trim().length() == 0)
 
@@ -171,6 +171,7 @@ public class noti_teacherboard_disc extends Activity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -179,6 +180,10 @@ public class noti_teacherboard_disc extends Activity implements
 			try {
 
 				JSONObject json11 = new JSONObject(response);
+				if (json11.optString("error").equalsIgnoreCase("true")) {
+					Toast.makeText(getApplicationContext(), json11.optString("error_msg"), Toast.LENGTH_LONG).show();
+					break;
+				}
 
 				JSONObject data;
 
@@ -235,6 +240,7 @@ public class noti_teacherboard_disc extends Activity implements
 				getMessageData(classdivisionid);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 			}
 
 		}

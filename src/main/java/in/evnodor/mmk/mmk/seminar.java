@@ -69,6 +69,8 @@ public class seminar extends Activity implements AsyncHttpRequest.RequestListene
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				hideDialog();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -147,6 +147,7 @@ public class signin extends Activity implements AsyncHttpRequest.RequestListener
 
 				e1.printStackTrace();
 				 hideDialog();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

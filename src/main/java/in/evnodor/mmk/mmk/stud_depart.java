@@ -47,10 +47,10 @@ public class stud_depart extends Activity implements AsyncHttpRequest.RequestLis
         session = new SessionManager(getApplicationContext());
         msgview=(ListView)findViewById(R.id.msgview);
 
-        // finish() only schedules the close, so onCreate keeps running and still reads the session
-        // and sends the first request.
+        // finish() only schedules the close, so onCreate returns here before any request is sent.
         if (session.checkLogin()) {
             finish();
+            return;
         }
 
         HashMap<String, String> user = session.getUserDetails();
@@ -106,7 +106,7 @@ public class stud_depart extends Activity implements AsyncHttpRequest.RequestLis
                 try {
                     JSONObject obj = new JSONObject(response);
                     // getString throws if the key is absent, so a reply without an id ends in the
-                    // catch and no forum request is made.
+                    // catch, which closes the dialog, and no forum request is made.
                     String classdivid = obj.getString("class_divisionId");
                     classdivisionid=classdivid;
                     getMessageData(classdivid);
@@ -117,6 +117,8 @@ public class stud_depart extends Activity implements AsyncHttpRequest.RequestLis
                    hideDialog();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -156,9 +158,9 @@ public class stud_depart extends Activity implements AsyncHttpRequest.RequestLis
 
 
                 } catch (JSONException e) {
-                    // On malformed JSON the dialog is only hidden if it was already dismissed
-                    // before the parse failed.
                     e.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 
 
                 }

@@ -53,9 +53,10 @@ public class studalumdisc extends Activity implements AsyncHttpRequest.RequestLi
         btnsend=(Button)findViewById(R.id.send);
         message=(EditText)findViewById(R.id.msg);
 
-        // finish() does not stop onCreate, so the load and the button wiring still run.
+        // finish() does not stop onCreate, so it returns here before the load.
         if (session.checkLogin()) {
             finish();
+            return;
         }
 
         HashMap<String, String> user = session.getUserDetails();
@@ -172,19 +173,24 @@ public class studalumdisc extends Activity implements AsyncHttpRequest.RequestLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
-
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
 
                 break;
 
 
-            // Parsing the reply only checks that it is valid JSON; its contents are not read.
+            // A reply whose "error" is "true" means the post was refused.
             case 11000:
                 try {
 
                     JSONObject jsonforum = new JSONObject(response);
+                    if (jsonforum.optString("error").equalsIgnoreCase("true")) {
+                        hideDialog();
+                        Toast.makeText(getApplicationContext(), jsonforum.optString("error_msg"), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     ParseQuery<ParseInstallation> pushQuery = ParseInstallation.getQuery();
                     pushQuery.whereContains("deviceType", "android");
                     // Leaves out the poster's own installations, so the sender is not notified of
@@ -224,6 +230,8 @@ public class studalumdisc extends Activity implements AsyncHttpRequest.RequestLi
                     hideDialog();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
                 break;

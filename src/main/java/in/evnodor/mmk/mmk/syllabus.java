@@ -36,9 +36,10 @@ public class syllabus extends Activity implements AsyncHttpRequest.RequestListen
         msgview=(ListView)findViewById(R.id.msgview);
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
-        // finish() does not end onCreate; the code below still runs.
+        // finish() does not end onCreate, so it returns here.
         if (session.checkLogin()) {
         finish();
+        return;
                         }
         HashMap<String, String> user = session.getUserDetails();
         String name = user.get("name");
@@ -85,13 +86,14 @@ public class syllabus extends Activity implements AsyncHttpRequest.RequestListen
 
                         setTitle("Messages");
                        }
-                    // Hidden for both empty and non-empty results; only a parse failure leaves the
-                    // dialog up.
+                    // Hidden for both empty and non-empty results, and on a parse failure below.
                     hideDialog();
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
 

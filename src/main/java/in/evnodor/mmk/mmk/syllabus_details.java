@@ -40,6 +40,7 @@ public class syllabus_details extends Activity implements AsyncHttpRequest.Reque
 
         if (session.checkLogin()) {
             finish();
+            return;
         }
         HashMap<String, String> user = session.getUserDetails();
         String name = user.get("name");
@@ -108,6 +109,8 @@ public class syllabus_details extends Activity implements AsyncHttpRequest.Reque
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -62,10 +62,10 @@ public class syllabus_sub extends Activity implements AsyncHttpRequest.RequestLi
         sub6=(Button)findViewById(R.id.sub6);
         sub7=(Button)findViewById(R.id.sub7);
         sub8=(Button)findViewById(R.id.sub8);
-        // finish() only marks the activity to close. onCreate keeps running, so the session
-        // lookups below still happen.
+        // finish() only marks the activity to close, so onCreate returns here.
         if (session.checkLogin()) {
             finish();
+            return;
         }
         HashMap<String, String> user = session.getUserDetails();
         String name = user.get("name");
@@ -283,8 +283,8 @@ public class syllabus_sub extends Activity implements AsyncHttpRequest.RequestLi
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // getString throws JSONException if either key is missing. The catch below
-                    // then only logs it, so the subjects request never starts and the dialog may
-                    // stay open. Neither value read here is used in the subjects request.
+                    // then closes the dialog and the subjects request never starts. Neither value
+                    // read here is used in the subjects request.
                     String classdivid = jsonObject.getString("class_divisionId");
                     String accessrights = jsonObject.getString("accessrights");
                     // The subjects request is started before the first dialog is hidden. That call
@@ -293,7 +293,8 @@ public class syllabus_sub extends Activity implements AsyncHttpRequest.RequestLi
                     hideDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -369,6 +370,8 @@ public class syllabus_sub extends Activity implements AsyncHttpRequest.RequestLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -40,10 +40,10 @@ public class teacher_console extends Activity implements AsyncHttpRequest.Reques
         session = new SessionManager(getApplicationContext());
 
 
-        // finish() does not stop onCreate. The username read below may be null if the session is
-        // missing.
+        // finish() does not stop onCreate, so it returns here before the username is read.
         if (session.checkLogin()) {
             finish();
+            return;
         }
         HashMap<String, String> user = session.getUserDetails();
         String name = user.get("name");

@@ -94,11 +94,11 @@ public class teachersTT extends Activity implements
 					} else if(json.getString("error").equalsIgnoreCase("true")) {
 						Toast.makeText(getApplicationContext(),"No Lectures for selected day", Toast.LENGTH_LONG).show();
 					}
-			// Only reached when parsing succeeds, so a malformed response leaves the progress
-			// dialog up and, as it is not cancelable, blocks the screen.
 			hideDialog();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				hideDialog();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -86,6 +86,8 @@ public class timetable extends Activity implements
 				hideDialog();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				hideDialog();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 10000:
@@ -108,6 +110,8 @@ public class timetable extends Activity implements
 				hideDialog();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				hideDialog();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			// Nothing in this class sends a request with code 11000; if one arrived it would just

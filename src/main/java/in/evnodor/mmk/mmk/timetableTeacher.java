@@ -68,6 +68,10 @@ public class timetableTeacher extends Activity implements
 		case 10000:
 			try {
 				JSONObject json = new JSONObject(response);
+				if (json.optString("error").equalsIgnoreCase("true")) {
+					Toast.makeText(getApplicationContext(), "No Lectures for selected day", Toast.LENGTH_LONG).show();
+					break;
+				}
 				ArrayList<Forum> mMessageDatas = new JSONParser3().parseForumList(json.getJSONArray("forum"));
 				// Cleared first so an empty result blanks the list instead of leaving stale rows.
 				msgview.setAdapter(null);
@@ -79,6 +83,7 @@ public class timetableTeacher extends Activity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			case 11000:

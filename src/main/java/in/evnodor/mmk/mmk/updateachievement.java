@@ -91,9 +91,12 @@ public class updateachievement extends Activity implements AsyncHttpRequest.Requ
 		switch (requestCode) {
 		case 10000:
 			try {
-				// The response is only parsed, never checked for an error flag, so any valid JSON
-				// reply clears the field and sends the pushes.
+				// A reply whose "error" is "true" keeps the field and sends no pushes.
 				JSONObject json = new JSONObject(response);
+				if (json.optString("error").equalsIgnoreCase("true")) {
+					Toast.makeText(getApplicationContext(), json.optString("error_msg"), Toast.LENGTH_LONG).show();
+					break;
+				}
 						txt.setText("");
 						String message = "New Achievement Posted";
 						String channelnew = "achievement";
@@ -131,6 +134,7 @@ public class updateachievement extends Activity implements AsyncHttpRequest.Requ
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -98,6 +98,10 @@ public class updateevent extends Activity implements AsyncHttpRequest.RequestLis
 
                 try {
                     JSONObject user = new JSONObject(results);
+                    if (user.optString("error").equalsIgnoreCase("true")) {
+                        Toast.makeText(getApplicationContext(), user.optString("error_msg"), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     txt.setText("");
                     ParseQuery<ParseInstallation> pushQuery1 = ParseInstallation.getQuery();
                     pushQuery1.whereContains("deviceType", "android");
@@ -132,6 +136,7 @@ public class updateevent extends Activity implements AsyncHttpRequest.RequestLis
                     Toast.makeText(getApplicationContext(), "Event Posted", Toast.LENGTH_LONG).show();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
 

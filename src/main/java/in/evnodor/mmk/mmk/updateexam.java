@@ -97,6 +97,10 @@ public class updateexam extends Activity implements AsyncHttpRequest.RequestList
 
                 try {
                     JSONObject user = new JSONObject(results);
+                    if (user.optString("error").equalsIgnoreCase("true")) {
+                        Toast.makeText(getApplicationContext(), user.optString("error_msg"), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     txt.setText("");
                     String notificationSuccessMessage = "Exam Time Table board has been updated";
                     String exits = "examtt";
@@ -125,6 +129,7 @@ public class updateexam extends Activity implements AsyncHttpRequest.RequestList
                     Toast.makeText(getApplicationContext(), "Exam Time Table Posted", Toast.LENGTH_LONG).show();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -99,6 +99,7 @@ public class updatepassword extends Activity implements AsyncHttpRequest.Request
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
 

@@ -98,6 +98,10 @@ public class updateseminar extends Activity implements AsyncHttpRequest.RequestL
 
                 try {
                     JSONObject user = new JSONObject(results);
+                    if (user.optString("error").equalsIgnoreCase("true")) {
+                        Toast.makeText(getApplicationContext(), user.optString("error_msg"), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     ParseQuery<ParseInstallation> pushQuery1 = ParseInstallation.getQuery();
                     pushQuery1.whereNotEqualTo("classdivid", "alumnus");
                     pushQuery1.whereNotEqualTo("username", usern);
@@ -130,6 +134,7 @@ public class updateseminar extends Activity implements AsyncHttpRequest.RequestL
                 } catch (JSONException e1) {
 
                     e1.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Server error, Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 break;
 

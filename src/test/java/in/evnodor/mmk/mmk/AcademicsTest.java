@@ -73,4 +73,34 @@ public class AcademicsTest extends AppTest {
         waitForRow(monday, "Anita Rao|Business Communication|09:00 - 10:00|");
         assertEquals(1, rows(monday).size());
     }
+
+    @Test
+    public void secondChapterListShowsTheChapters() {
+        loggedIn("fybmsa01", "Asha Shah", "BMS");
+        syllabus chapters = start(syllabus.class, with(syllabus.class, "course", "BMS", "semester", "Semester I",
+                "subject", "Business Communication"));
+        waitForRow(chapters, "Unit 1: Theory of Communication|Business Communication|");
+    }
+
+    @Test
+    public void unknownUserOrUnusableRepliesEndTheLoading() throws Exception {
+        loggedInUnknown("BMS");
+        start(syllabus_sub.class, with(syllabus_sub.class, "semester", "Semester I"));
+        waitForServerError();
+        start(timetable.class, with(timetable.class, "day", "Monday", "classdivision_Id", ""));
+        waitForServerError();
+
+        loggedIn("fybmsa01", "Asha Shah", "BMS");
+        garbled("getchapters");
+        start(syllabus_details.class, with(syllabus_details.class, "semester", "Semester I", "subject", "Business Communication"));
+        waitForServerError();
+        start(syllabus.class, with(syllabus.class, "course", "BMS", "semester", "Semester I", "subject", "Business Communication"));
+        waitForServerError();
+        garbled("getTimeTable");
+        start(timetable.class, with(timetable.class, "day", "Monday", "classdivision_Id", ""));
+        waitForServerError();
+        garbled("getTeacherTT");
+        start(teachersTT.class, with(teachersTT.class, "day", "Monday"));
+        waitForServerError();
+    }
 }

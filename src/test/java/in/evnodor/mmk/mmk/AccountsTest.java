@@ -127,6 +127,10 @@ public class AccountsTest extends AppTest {
         signedUp("fybmsa06", "Meera Joshi");
         signin screen = click(start(SplashActivity.class), R.id.btnsignin, signin.class);
         forgotpassword forgot = click(screen, R.id.textview, forgotpassword.class);
+        type(forgot, R.id.email, "fybmsa60@example.com");
+        forgot.findViewById(R.id.forgot).performClick();
+        waitForToast("No account uses this email address");
+        assertTrue(forgot.findViewById(R.id.forgot).isEnabled());
         type(forgot, R.id.email, "fybmsa06@example.com");
         forgot.findViewById(R.id.forgot).performClick();
         follow(forgot, signin.class);
@@ -167,5 +171,12 @@ public class AccountsTest extends AppTest {
         _4homepage alumnusHome = home("priyanair", "Priya Nair", "ALUMNUS");
         assertFalse(visible(alumnusHome, R.id.acadBtn));
         assertFalse(visible(alumnusHome, R.id.teacher));
+    }
+
+    @Test
+    public void homeOfAUserTheServerDoesNotKnowEndsTheLoading() {
+        loggedInUnknown("BMS");
+        start(_4homepage.class);
+        waitForServerError();
     }
 }

@@ -2,6 +2,7 @@ package in.evnodor.mmk.mmk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseReset;
+import com.sun.net.httpserver.HttpServer;
 
 import in.evnodor.mmk.mmk.utils.AppConfig;
 import in.evnodor.mmk.mmk.utils.SessionManager;
@@ -20,8 +22,10 @@ import in.evnodor.mmk.mmk.utils.SessionManager;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +49,8 @@ import stubserver.BackendServer;
 public abstract class AppTest {
     static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
     static BackendServer server;
+    static String backend;
+    static HttpServer garbler;
 
     /** Before the app's Application starts Parse with AppConfig's address. */
     @BeforeClass
@@ -52,13 +58,44 @@ public abstract class AppTest {
         if (server != null) return;
         server = new BackendServer(Path.of("stubs/server/college-data.txt"), 0, new PrintStream(serverLog, true));
         server.start();
-        AppConfig.URL_LOGIN = "http://127.0.0.1:" + server.port() + "/";
+        backend = AppConfig.URL_LOGIN = "http://127.0.0.1:" + server.port() + "/";
         AppConfig.PARSE_SERVER_URL = AppConfig.URL_LOGIN + "parse/";
     }
 
     @After
     public void resetParse() {
         ParseReset.reset();
+        if (garbler != null) garbler.stop(0);
+        garbler = null;
+        AppConfig.URL_LOGIN = backend;
+    }
+
+    /** Points the app at a server that answers requests with this tag with an error page, the rest as the stand-in. */
+    static void garbled(String tag) throws Exception {
+        if (garbler != null) garbler.stop(0);
+        garbler = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        garbler.createContext("/", exchange -> {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] reply = (Arrays.asList(form.split("&")).contains("tag=" + tag) ? "<html>502 Bad Gateway</html>"
+                    : postForm(form)).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        garbler.start();
+        AppConfig.URL_LOGIN = "http://127.0.0.1:" + garbler.getAddress().getPort() + "/";
+    }
+
+    /** Logs in, on this device only, a user whom the stand-in does not know. */
+    static void loggedInUnknown(String course) {
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("Guest", "nosuchuser", course);
+    }
+
+    /** The loading dialog is gone and the user is told that the server's reply was unusable. */
+    static void waitForServerError() {
+        waitForToast("Server error, Please try again later");
+        assertTrue(loaded());
+        ShadowToast.reset();
     }
 
     /** Runs the main looper until the condition holds (requests run on background threads). */
@@ -91,6 +128,13 @@ public abstract class AppTest {
 
     static <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** An intent for the screen with the extras given as names and values. */
+    static Intent with(Class<?> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return intent;
     }
 
     /** Waits until the screen opens the next one, checks which, and runs it with that intent. */
@@ -150,13 +194,17 @@ public abstract class AppTest {
 
     /** A form POST to the stand-in, as the app sends it; returns the reply. */
     static String post(String... fields) {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2)
+            form.append(i > 0 ? "&" : "").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        return postForm(form.toString());
+    }
+
+    static String postForm(String form) {
         try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < fields.length; i += 2)
-                form.append(i > 0 ? "&" : "").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.URL_LOGIN).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(backend).openConnection();
             c.setDoOutput(true);
-            c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
             return new String(c.getInputStream().readAllBytes(), "UTF-8");
         } catch (Exception e) {
             throw new AssertionError(e);

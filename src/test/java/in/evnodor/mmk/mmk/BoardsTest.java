@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.Spinner;
 
+import in.evnodor.mmk.mmk.utils.SessionManager;
+
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 11 and 14 to 19: the lists, the boards and the teacher's posting screens. */
@@ -173,5 +178,59 @@ public class BoardsTest extends AppTest {
         timetableTeacher timetable = click(select, R.id.submit, timetableTeacher.class);
         waitForRow(timetable, "Anita Rao|Business Communication|09:00 - 10:00|");
         waitForRow(timetable, "Vikram Iyer|Business Economics|10:00 - 11:00|");
+    }
+
+    /** Opens the screen with the extras that each board screen reads, once it has loaded. */
+    static Activity board(Class<? extends Activity> screen) {
+        Activity board = start(screen, with(screen, "class_divisionId", "alumnus", "classdivision_id", "FYBMSA"));
+        waitFor(AppTest::loaded);
+        return board;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void unknownUserOrUnusableRepliesEndTheLoading() throws Exception {
+        loggedInUnknown("BMS");
+        start(discussion.class);
+        waitForServerError();
+        start(stud_depart.class);
+        waitForServerError();
+
+        loggedIn("anitarao", "Anita Rao", "teacher");
+        for (Object[] list : new Object[][] {{"getEvents", events.class}, {"getAchievements", acheivemnts.class},
+                {"getexamTT", examtt.class}, {"getSeminar", seminar.class}, {"getExternalForum", studalumdisc.class},
+                {"getforum", alumteadis.class}}) {
+            garbled((String) list[0]);
+            board((Class<? extends Activity>) list[1]);
+            waitForServerError();
+        }
+        for (Object[] post : new Object[][] {{"postforum", discussion.class}, {"postforum", alumteadis.class},
+                {"postExternalForum", studalumdisc.class}, {"postdepartdata", depart_disc.class}}) {
+            garbled((String) post[0]);
+            send(board((Class<? extends Activity>) post[1]), "Reply lost on the way.");
+            waitForServerError();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void postsTheServerRefusesSendNoNoticesAndKeepTheText() {
+        loggedInUnknown("teacher");
+        new SessionManager(RuntimeEnvironment.getApplication()).setNotify("FYBMSA");
+        int before = server.pushes().size();
+        Object[][] screens = {{updateevent.class, R.id.event, R.id.eventbtn},
+                {updateachievement.class, R.id.acheivement, R.id.acheivementbtn}, {updateexam.class, R.id.exam, R.id.exambtn},
+                {updateseminar.class, R.id.seminar, R.id.seminarbtn}, {studalumdisc.class, R.id.msg, R.id.send},
+                {alumteadis.class, R.id.msg, R.id.send}, {depart_disc.class, R.id.msg, R.id.send},
+                {discussionteacher.class, R.id.msg, R.id.send}, {noti_teacherboard_disc.class, R.id.msg, R.id.send}};
+        for (Object[] screen : screens) {
+            Activity update = board((Class<? extends Activity>) screen[0]);
+            type(update, (Integer) screen[1], "Sports day is on Friday.");
+            update.findViewById((Integer) screen[2]).performClick();
+            waitForToast("Unknown user");
+            ShadowToast.reset();
+            assertEquals("Sports day is on Friday.", ((EditText) update.findViewById((Integer) screen[1])).getText().toString());
+        }
+        assertEquals(before, server.pushes().size());
     }
 }
