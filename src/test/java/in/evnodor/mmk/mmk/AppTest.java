@@ -127,7 +127,7 @@ public abstract class AppTest {
     }
 
     static <T extends Activity> T start(Class<T> screen) {
-        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+        return start(screen, with(screen));
     }
 
     /** An intent for the screen with the extras given as names and values. */

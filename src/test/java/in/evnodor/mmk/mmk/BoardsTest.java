@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import in.evnodor.mmk.mmk.utils.SessionManager;
 
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
