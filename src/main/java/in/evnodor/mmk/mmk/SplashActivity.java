@@ -115,11 +115,11 @@ public class SplashActivity extends Activity implements AsyncHttpRequest.Request
             case 10000:
 
                 try {
-                    JSONObject Object1 = new JSONObject(response);
-                    if (Object1.getString("response").equalsIgnoreCase("true")) {
-                        String classdivid = Object1.getString("class_divisionId");
-                        String accessright = Object1.getString("accessrights");
-                        String course=Object1.getString("course");
+                    JSONObject json = new JSONObject(response);
+                    if (json.getString("response").equalsIgnoreCase("true")) {
+                        String classdivid = json.getString("class_divisionId");
+                        String accessright = json.getString("accessrights");
+                        String course=json.getString("course");
                         Intent i = new Intent(this, _2registerstudent.class);
                         i.putExtra("username", edit.getText().toString());
                         i.putExtra("classdiv_id", classdivid);

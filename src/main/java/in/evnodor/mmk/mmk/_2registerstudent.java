@@ -111,11 +111,11 @@ public class _2registerstudent extends Activity implements AsyncHttpRequest.Requ
             case 10000:
 
                 try {
-                    JSONObject Object1 = new JSONObject(response);
-                    if (Object1.getString("error").equalsIgnoreCase("true")) {
-                        Toast.makeText(getApplicationContext(),Object1.getString("error_msg"),Toast.LENGTH_LONG).show();
+                    JSONObject json = new JSONObject(response);
+                    if (json.getString("error").equalsIgnoreCase("true")) {
+                        Toast.makeText(getApplicationContext(),json.getString("error_msg"),Toast.LENGTH_LONG).show();
                     }
-                    else if (Object1.getString("error").equalsIgnoreCase("false")) {
+                    else if (json.getString("error").equalsIgnoreCase("false")) {
                         String accessright = getIntent().getExtras().getString("accessrights");
                         String classdivid = getIntent().getExtras().getString("classdiv_id");
                         String username=getIntent().getExtras().getString("username");

@@ -144,10 +144,10 @@ public class discussion extends Activity implements AsyncHttpRequest.RequestList
             // depends on it.
             case 9000:
                 try {
-                    JSONObject Object = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // getString throws if the key is missing, and then neither the id nor the
                     // board loads; the catch closes the dialog.
-                    String classdivid=Object.getString("class_divisionId");
+                    String classdivid=json.getString("class_divisionId");
                     classdivisionid=classdivid;
                     getMessageData(classdivisionid);
                     hideDialog();

@@ -127,8 +127,8 @@ public class discussionteacher extends Activity implements AsyncHttpRequest.Requ
         switch (requestCode) {
             case 9000:
                 try {
-                    JSONObject Object = new JSONObject(response);
-                    String classdivid=Object.getString("class_divisionId");
+                    JSONObject json = new JSONObject(response);
+                    String classdivid=json.getString("class_divisionId");
                     classdivisionid=classdivid;
                     getMessageData(classdivisionid);
                 } catch (JSONException ex) {

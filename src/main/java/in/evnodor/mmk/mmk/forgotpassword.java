@@ -74,18 +74,18 @@ public class forgotpassword extends Activity implements
 	public void onRequestCompleted(String response, int requestCode) {
 		switch (requestCode) {
 		case 10000:
-			JSONObject Object;
+			JSONObject json;
 			try {
-				Object = new JSONObject(response);
+				json = new JSONObject(response);
 
-				if (Object.getString("error").equalsIgnoreCase("true")) {
+				if (json.getString("error").equalsIgnoreCase("true")) {
 					Toast.makeText(getApplicationContext(),
-							Object.getString("error_msg"), Toast.LENGTH_LONG)
+							json.getString("error_msg"), Toast.LENGTH_LONG)
 							.show();
 					forgot.setEnabled(true);
-				} else if (Object.getString("error").equalsIgnoreCase("false")) {
+				} else if (json.getString("error").equalsIgnoreCase("false")) {
 					Toast.makeText(getApplicationContext(),
-							Object.getString("success_msg"), Toast.LENGTH_LONG)
+							json.getString("success_msg"), Toast.LENGTH_LONG)
 							.show();
 
 					forgot.setEnabled(false);

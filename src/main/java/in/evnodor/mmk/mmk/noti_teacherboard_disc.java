@@ -137,11 +137,11 @@ public class noti_teacherboard_disc extends Activity implements
 		switch (requestCode) {
 
 		case 9000:
-			JSONObject Object1;
+			JSONObject jsonObject;
 			try {
-				Object1 = new JSONObject(response);
+				jsonObject = new JSONObject(response);
 
-				String classdivid = Object1.getString("class_divisionId");
+				String classdivid = jsonObject.getString("class_divisionId");
 				classdivisionid = classdivid;
 				getMessageData(classdivisionid);
 

@@ -105,16 +105,16 @@ public class signin extends Activity implements AsyncHttpRequest.RequestListener
 	public void onRequestCompleted(String response, int requestCode) {
 		switch (requestCode) {
 		case 10000:
-			JSONObject Object;
+			JSONObject json;
 			try {
-				Object = new JSONObject(response);
-				if (Object.getString("error").equalsIgnoreCase("false")) {
-					String classdivid=Object.getString("class_divisionId");
-					String accessright=Object.getString("accessrights");
-					String course=Object.getString("course");
-					String name = Object.getString("name");
-					String email = Object.getString("email");
-					if (Object.getString("temp_pass").equalsIgnoreCase("1")) {
+				json = new JSONObject(response);
+				if (json.getString("error").equalsIgnoreCase("false")) {
+					String classdivid=json.getString("class_divisionId");
+					String accessright=json.getString("accessrights");
+					String course=json.getString("course");
+					String name = json.getString("name");
+					String email = json.getString("email");
+					if (json.getString("temp_pass").equalsIgnoreCase("1")) {
 						Intent i = new Intent(this, updatepassword.class);
 						i.putExtra("classdiv_id", classdivid);
 						i.putExtra("accessrights",accessright);
@@ -138,9 +138,9 @@ public class signin extends Activity implements AsyncHttpRequest.RequestListener
 						 startActivity(i);
 						 finish();
 					 }
-				} else if (Object.getString("error").equalsIgnoreCase("true")) {
+				} else if (json.getString("error").equalsIgnoreCase("true")) {
 					hideDialog();
-					Toast.makeText(this.getApplication(), Object.getString("error_msg"),
+					Toast.makeText(this.getApplication(), json.getString("error_msg"),
 							Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e1) {

@@ -96,9 +96,9 @@ public class updateexam extends Activity implements AsyncHttpRequest.RequestList
             case 10000:
 
                 try {
-                    JSONObject user = new JSONObject(results);
-                    if (user.optString("error").equalsIgnoreCase("true")) {
-                        Toast.makeText(getApplicationContext(), user.optString("error_msg"), Toast.LENGTH_LONG).show();
+                    JSONObject json = new JSONObject(results);
+                    if (json.optString("error").equalsIgnoreCase("true")) {
+                        Toast.makeText(getApplicationContext(), json.optString("error_msg"), Toast.LENGTH_LONG).show();
                         break;
                     }
                     txt.setText("");

@@ -97,9 +97,9 @@ public class updateseminar extends Activity implements AsyncHttpRequest.RequestL
             case 10000:
 
                 try {
-                    JSONObject user = new JSONObject(results);
-                    if (user.optString("error").equalsIgnoreCase("true")) {
-                        Toast.makeText(getApplicationContext(), user.optString("error_msg"), Toast.LENGTH_LONG).show();
+                    JSONObject json = new JSONObject(results);
+                    if (json.optString("error").equalsIgnoreCase("true")) {
+                        Toast.makeText(getApplicationContext(), json.optString("error_msg"), Toast.LENGTH_LONG).show();
                         break;
                     }
                     ParseQuery<ParseInstallation> pushQuery1 = ParseInstallation.getQuery();
