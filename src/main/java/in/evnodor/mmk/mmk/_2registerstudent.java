@@ -60,9 +60,6 @@ public class _2registerstudent extends Activity implements AsyncHttpRequest.Requ
                         edit1.setText("");edi1t.setText("");
                     }
                     else {
-                        String Name = fullname.getText().toString();
-                        String trim=Name.trim();
-                        String trimspace=trim.replaceAll(" +", " ");
                         registeruser();
                     }
 

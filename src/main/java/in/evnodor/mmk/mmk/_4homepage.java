@@ -71,8 +71,6 @@ public class _4homepage extends Activity implements AsyncHttpRequest.RequestList
             return;
         }
         HashMap<String, String> user = session.getUserDetails();
-        // name
-        String name = user.get("name");
         // username
         username = user.get("username");
 
@@ -153,8 +151,6 @@ public class _4homepage extends Activity implements AsyncHttpRequest.RequestList
         // Re-fetches on return from another screen so visibility follows any change made there.
         super.onRestart();
         HashMap<String, String> user = session.getUserDetails();
-        // name
-        String name = user.get("name");
         // username
         username = user.get("username");
 

@@ -52,8 +52,6 @@ protected void onCreate(Bundle savedInstanceState)
 		return;
 	}
 	HashMap<String, String> user = session.getUserDetails();
-	// name
-	String name = user.get("name");
 	// username and course
 	username = user.get("username");
 	course = user.get("course");

@@ -44,7 +44,6 @@ public class alumteadis extends Activity implements AsyncHttpRequest.RequestList
 
         pDialog=new ProgressDialog(this);
         pDialog.setCancelable(false);
-        android.os.Handler mHandler = new android.os.Handler();
 
 
 
@@ -62,8 +61,6 @@ public class alumteadis extends Activity implements AsyncHttpRequest.RequestList
         // Getting user details by calling getUserDetails
         HashMap<String, String> user = session.getUserDetails();
 
-        // name
-        String name = user.get("name");
 
         // username
         username1 = user.get("username");

@@ -53,7 +53,6 @@ public class depart_disc extends Activity implements AsyncHttpRequest.RequestLis
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        final Handler handler = new Handler();
         session = new SessionManager(getApplicationContext());
 
 
@@ -68,7 +67,6 @@ public class depart_disc extends Activity implements AsyncHttpRequest.RequestLis
         }
 
         HashMap<String, String> user = session.getUserDetails();
-        String name = user.get("name");
         username1= user.get("username");
         // getExtras() returns null when the intent carries no extras, and this line would then
         // throw.

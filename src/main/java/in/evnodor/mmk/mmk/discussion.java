@@ -49,7 +49,6 @@ public class discussion extends Activity implements AsyncHttpRequest.RequestList
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        final Handler handler = new Handler();
         session = new SessionManager(getApplicationContext());
 
 
@@ -64,7 +63,6 @@ public class discussion extends Activity implements AsyncHttpRequest.RequestList
         }
 
         HashMap<String, String> user = session.getUserDetails();
-        String name = user.get("name");
         username1= user.get("username");
         // The board is loaded in the 9000 reply, not here, because the division id is not known
         // yet.

@@ -46,10 +46,8 @@ public class discussionteacher extends Activity implements AsyncHttpRequest.Requ
         // Called before session and username are set, which is fine because the load request does
         // not use them.
         getMessageData(classdivisionid);
-        final Handler handler = new Handler();
         session = new SessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
-        String name = user.get("name");
         username= user.get("username");
 
         btnsend=(Button)findViewById(R.id.send);

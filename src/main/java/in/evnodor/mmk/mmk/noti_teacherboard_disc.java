@@ -41,7 +41,6 @@ public class noti_teacherboard_disc extends Activity implements
 
 		session = new SessionManager(getApplicationContext());
 		HashMap<String, String> user = session.getUserDetails();
-		String s = user.get("name");
 		username = user.get("username");
 
 		classdivisionid = user.get("notify");
@@ -49,7 +48,6 @@ public class noti_teacherboard_disc extends Activity implements
 		msgview = (ListView) findViewById(R.id.msgview);
 
 		getMessageData(classdivisionid);
-		final Handler h = new Handler();
 
 		btnsend = (Button) findViewById(R.id.send);
 

@@ -55,7 +55,6 @@ public class stud_depart extends Activity implements AsyncHttpRequest.RequestLis
 
         HashMap<String, String> user = session.getUserDetails();
 
-        String name = user.get("name");
         username1=user.get("username");
 
         // The class division id must come back first, because the forum request is keyed on it.

@@ -45,7 +45,6 @@ public class studalumdisc extends Activity implements AsyncHttpRequest.RequestLi
         setContentView(R.layout.studalumdisc);
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
-        final Handler handler = new Handler();
 
 
         session = new SessionManager(getApplicationContext());
@@ -61,7 +60,6 @@ public class studalumdisc extends Activity implements AsyncHttpRequest.RequestLi
 
         HashMap<String, String> user = session.getUserDetails();
 
-        String name = user.get("name");
         username1=user.get("username");
 
 

@@ -42,7 +42,6 @@ public class syllabus extends Activity implements AsyncHttpRequest.RequestListen
         return;
                         }
         HashMap<String, String> user = session.getUserDetails();
-        String name = user.get("name");
         username=user.get("username");
         // getExtras() returns null when the intent has no extras, so this activity must be started
         // with course, semester and subject set.

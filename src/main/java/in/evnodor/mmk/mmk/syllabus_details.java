@@ -43,7 +43,6 @@ public class syllabus_details extends Activity implements AsyncHttpRequest.Reque
             return;
         }
         HashMap<String, String> user = session.getUserDetails();
-        String name = user.get("name");
         username=user.get("username");
         // The session's course field is "teacher" for teaching accounts, not a real course name.
         courseget=user.get("course");

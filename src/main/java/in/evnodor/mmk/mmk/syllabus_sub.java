@@ -68,14 +68,12 @@ public class syllabus_sub extends Activity implements AsyncHttpRequest.RequestLi
             return;
         }
         HashMap<String, String> user = session.getUserDetails();
-        String name = user.get("name");
         username = user.get("username");
         courseget=user.get("course");
         // courseget must not be null here, because equalsIgnoreCase is called on it. For a teacher
         // the intent must also carry a "course" extra.
         if(courseget.equalsIgnoreCase("teacher")){
-            Intent intentgetcourse = getIntent();
-            course = intentgetcourse.getExtras().getString("course");
+            course = getIntent().getExtras().getString("course");
         }
         else{
             course=courseget;

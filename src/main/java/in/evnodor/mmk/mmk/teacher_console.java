@@ -46,7 +46,6 @@ public class teacher_console extends Activity implements AsyncHttpRequest.Reques
             return;
         }
         HashMap<String, String> user = session.getUserDetails();
-        String name = user.get("name");
         username = user.get("username");
 
         getClassdivision_id(username);

@@ -34,7 +34,6 @@ public class timetable extends Activity implements
 		// session manager
 		session = new SessionManager(getApplicationContext());
 		HashMap<String, String> user = session.getUserDetails();
-		String userName = user.get("name");
 		username= user.get("username");
 		// Read from the caller but overwritten when the 9000 response arrives, so the fetched
 		// value is the one used for the timetable.

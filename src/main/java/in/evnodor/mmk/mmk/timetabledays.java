@@ -35,7 +35,6 @@ public class timetabledays extends Activity implements
 		// session manager
 		session = new SessionManager(getApplicationContext());
 		HashMap<String, String> user = session.getUserDetails();
-		String userName = user.get("name");
 		username= user.get("username");
 		course = user.get("course");
 		// The lookup is asynchronous, so classdivid stays null until the 9000 response; a day

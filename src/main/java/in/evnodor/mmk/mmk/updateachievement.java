@@ -44,7 +44,6 @@ public class updateachievement extends Activity implements AsyncHttpRequest.Requ
 		HashMap<String, String> user = session.getUserDetails();
 
 		// username
-		String userName = user.get("name");
 		usern= user.get("username");
 
          txt= (EditText) findViewById(R.id.acheivement);

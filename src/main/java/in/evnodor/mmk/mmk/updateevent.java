@@ -42,7 +42,6 @@ public class updateevent extends Activity implements AsyncHttpRequest.RequestLis
 
         HashMap<String, String> user = session.getUserDetails();
 
-        String name = user.get("name");
 
         // username
         usern = user.get("username");

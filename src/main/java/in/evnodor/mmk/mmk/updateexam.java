@@ -42,8 +42,6 @@ public class updateexam extends Activity implements AsyncHttpRequest.RequestList
         // get user data from session
         HashMap<String, String> user = session.getUserDetails();
 
-        // name
-        String name = user.get("name");
 
         // username
         usern = user.get("username");

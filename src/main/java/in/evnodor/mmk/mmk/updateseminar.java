@@ -42,7 +42,6 @@ public class updateseminar extends Activity implements AsyncHttpRequest.RequestL
 
         HashMap<String, String> user = session.getUserDetails();
 
-        String name = user.get("name");
 
         // username
         usern = user.get("username");
