@@ -55,9 +55,9 @@ public class _2registerstudent extends Activity implements AsyncHttpRequest.Requ
                       }
                     else if (!pass.equals(confpass))
                     {Toast.makeText(getApplicationContext(), "Passwords do not match", Toast.LENGTH_LONG).show();
-                        EditText  edit1=(EditText)findViewById(R.id.password);
-                        EditText  edi1t=(EditText)findViewById(R.id.confpassword);
-                        edit1.setText("");edi1t.setText("");
+                        EditText  passwordBox=(EditText)findViewById(R.id.password);
+                        EditText  confPasswordBox=(EditText)findViewById(R.id.confpassword);
+                        passwordBox.setText("");confPasswordBox.setText("");
                     }
                     else {
                         registeruser();

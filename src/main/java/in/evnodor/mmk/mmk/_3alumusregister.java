@@ -112,9 +112,8 @@ public class _3alumusregister extends Activity implements AsyncHttpRequest.Reque
 				}
 				else
 				{
-					// Despite its name, this submits the whole signup; only reached once every
-					// local check has passed.
-					usernameexist();
+					// Submits the whole signup; only reached once every local check has passed.
+					registeralumnus();
 				}
 			}
 		});
@@ -143,9 +142,9 @@ public class _3alumusregister extends Activity implements AsyncHttpRequest.Reque
 		Matcher matcher;
 		// At least four characters from letters, digits, '.', '_' or '-'; spaces fail, so "ab c"
 		// is rejected and "ab_c" passes.
-		final String EMAIL_PATTERN = "^[a-zA-Z0-9._-]{4,}$";
+		final String USERNAME_PATTERN = "^[a-zA-Z0-9._-]{4,}$";
 
-		pattern = Pattern.compile(EMAIL_PATTERN);
+		pattern = Pattern.compile(USERNAME_PATTERN);
 		matcher = pattern.matcher(username);
 		return matcher.matches();
 	}
@@ -153,7 +152,7 @@ public class _3alumusregister extends Activity implements AsyncHttpRequest.Reque
 
 	//submit the alumnus signup
 
-	public void usernameexist()
+	public void registeralumnus()
 	{
 		String bas_url=AppConfig.URL_LOGIN;
 

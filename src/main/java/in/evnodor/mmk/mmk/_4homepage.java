@@ -183,9 +183,9 @@ public class _4homepage extends Activity implements AsyncHttpRequest.RequestList
         para.putString("username",username);
 
         // Request code 9000 routes the reply to the matching case in onRequestCompleted.
-        AsyncHttpRequest reguser=new AsyncHttpRequest(this,BaseURL,para,9000, AsyncHttpRequest.Type.POST);
-        reguser.setRequestListener(this);
-        reguser.execute();
+        AsyncHttpRequest request=new AsyncHttpRequest(this,BaseURL,para,9000, AsyncHttpRequest.Type.POST);
+        request.setRequestListener(this);
+        request.execute();
 
 
     }

@@ -33,7 +33,7 @@ public class acheivemnts extends Activity implements AsyncHttpRequest.RequestLis
         pDialog=new ProgressDialog(this);
         pDialog.setCancelable(false);
         // Dialog is built first because onRequestStarted shows it.
-        getevents();
+        getachievements();
 
 
 
@@ -43,7 +43,7 @@ public class acheivemnts extends Activity implements AsyncHttpRequest.RequestLis
 
 
     }
-    private void getevents()
+    private void getachievements()
     {
         String BaseURL=AppConfig.URL_LOGIN;
         Bundle para=new Bundle();
@@ -51,9 +51,9 @@ public class acheivemnts extends Activity implements AsyncHttpRequest.RequestLis
 
         para.putString("tag", "getAchievements");
 
-        AsyncHttpRequest reguser=new AsyncHttpRequest(this,BaseURL,para,10000, AsyncHttpRequest.Type.POST);
-        reguser.setRequestListener(this);
-        reguser.execute();
+        AsyncHttpRequest request=new AsyncHttpRequest(this,BaseURL,para,10000, AsyncHttpRequest.Type.POST);
+        request.setRequestListener(this);
+        request.execute();
 
 
     }

@@ -128,9 +128,9 @@ public class alumteadis extends Activity implements AsyncHttpRequest.RequestList
         para.putString("tag", "getclassdivision_Id");
         para.putString("username",user);
 
-        AsyncHttpRequest reguser=new AsyncHttpRequest(this,BaseURL,para,9000, AsyncHttpRequest.Type.POST);
-        reguser.setRequestListener(this);
-        reguser.execute();
+        AsyncHttpRequest request=new AsyncHttpRequest(this,BaseURL,para,9000, AsyncHttpRequest.Type.POST);
+        request.setRequestListener(this);
+        request.execute();
 
 
     }
@@ -147,9 +147,9 @@ public class alumteadis extends Activity implements AsyncHttpRequest.RequestList
         para.putString("description",msg);
 
         // Request code 11000 routes the post reply to the push-notification step.
-        AsyncHttpRequest reguser=new AsyncHttpRequest(this,BaseURL,para,11000,AsyncHttpRequest.Type.POST);
-        reguser.setRequestListener(this);
-        reguser.execute();
+        AsyncHttpRequest request=new AsyncHttpRequest(this,BaseURL,para,11000,AsyncHttpRequest.Type.POST);
+        request.setRequestListener(this);
+        request.execute();
 
 
     }
@@ -165,9 +165,9 @@ public class alumteadis extends Activity implements AsyncHttpRequest.RequestList
         para.putString("tag", "getforum");
         para.putString("class_divisionId", classdiv);
 
-        AsyncHttpRequest reguser=new AsyncHttpRequest(this,BaseURL,para,10000, AsyncHttpRequest.Type.POST);
-        reguser.setRequestListener(this);
-        reguser.execute();
+        AsyncHttpRequest request=new AsyncHttpRequest(this,BaseURL,para,10000, AsyncHttpRequest.Type.POST);
+        request.setRequestListener(this);
+        request.execute();
 
 
     }

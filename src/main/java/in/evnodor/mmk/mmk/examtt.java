@@ -24,9 +24,9 @@ public class examtt extends Activity implements AsyncHttpRequest.RequestListener
 		msgview=(ListView)findViewById(R.id.msgview);
 		pDialog = new ProgressDialog(this);
 		pDialog.setCancelable(false);
-		getevents();
+		getexamtt();
 	}
-	private void getevents() {
+	private void getexamtt() {
 		String BaseURL = AppConfig.URL_LOGIN;
 		Bundle params = new Bundle();
 		params.putString("tag", "getexamTT");

@@ -55,16 +55,16 @@ public class select_year extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				String dd1=course;
-				String dd2=year.getSelectedItem().toString();
+				String selectedCourse=course;
+				String selectedYear=year.getSelectedItem().toString();
 				
-				String dd3=div.getSelectedItem().toString();
+				String selectedDiv=div.getSelectedItem().toString();
 				
-					if(dd1 != null && !dd1.isEmpty()){
-					      if(dd2 != null && !dd2.isEmpty()){
-					    	  if(dd3 != null && !dd3.isEmpty()){
+					if(selectedCourse != null && !selectedCourse.isEmpty()){
+					      if(selectedYear != null && !selectedYear.isEmpty()){
+					    	  if(selectedDiv != null && !selectedDiv.isEmpty()){
 					    		  StringBuilder selection = new StringBuilder();
-					    		  selection.append(dd2).append(dd1).append(dd3);
+					    		  selection.append(selectedYear).append(selectedCourse).append(selectedDiv);
 					    		  String sel = selection.toString();
 					    		  sel.replaceAll("\\s", "");
 					    		  String output = sel.replaceAll("\\s+","");

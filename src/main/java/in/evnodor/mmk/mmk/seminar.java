@@ -24,10 +24,10 @@ public class seminar extends Activity implements AsyncHttpRequest.RequestListene
 		msgview=(ListView)findViewById(R.id.msgview);
 		pDialog = new ProgressDialog(this);
 		pDialog.setCancelable(false);
-		getevents();
+		getseminars();
 	}
 	
-	private void getevents() {
+	private void getseminars() {
 		String BaseURL = AppConfig.URL_LOGIN;
 		Bundle params = new Bundle();
 		params.putString("tag", "getSeminar");

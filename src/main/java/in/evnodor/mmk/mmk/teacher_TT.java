@@ -44,19 +44,19 @@ public class teacher_TT extends Activity {
         sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dd1=course.getSelectedItem().toString();
-                String dd2=year.getSelectedItem().toString();
-                String dd3=div.getSelectedItem().toString();
-                String dd4=days.getSelectedItem().toString();
+                String selectedCourse=course.getSelectedItem().toString();
+                String selectedYear=year.getSelectedItem().toString();
+                String selectedDiv=div.getSelectedItem().toString();
+                String selectedDay=days.getSelectedItem().toString();
                 // The choices are fixed non-empty constants, so this check passes whenever every
                 // spinner has a selection.
-                if(dd1!=null&&!dd1.isEmpty()&&dd2!=null&&!dd2.isEmpty()&&dd3!=null&&!dd3.isEmpty()){
+                if(selectedCourse!=null&&!selectedCourse.isEmpty()&&selectedYear!=null&&!selectedYear.isEmpty()&&selectedDiv!=null&&!selectedDiv.isEmpty()){
                     StringBuilder selection=new StringBuilder();
                     // Order is year, course, division. For example, "S Y" + "B M S" + "A" gives "S
                     // YB M SA".
-                    selection.append(dd2).
-                            append(dd1).
-                            append(dd3);
+                    selection.append(selectedYear).
+                            append(selectedCourse).
+                            append(selectedDiv);
                     String sel=selection.toString();
                     // Strings are immutable, so this result is thrown away. Only the next line
                     // changes the value.
@@ -68,7 +68,7 @@ public class teacher_TT extends Activity {
                     i.putExtra("classdivision_id",output);
                     // The day is passed as the full English name from the day array, separately
                     // from the id.
-                    i.putExtra("day",dd4);
+                    i.putExtra("day",selectedDay);
                     startActivity(i);
                 }
             }

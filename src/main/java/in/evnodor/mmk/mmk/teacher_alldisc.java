@@ -39,16 +39,16 @@ public class teacher_alldisc extends Activity {
         sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dd1=course.getSelectedItem().toString();
-                String dd2=year.getSelectedItem().toString();
-                String dd3=div.getSelectedItem().toString();
-                if(dd1!=null&&!dd1.isEmpty()&&dd2!=null&&!dd2.isEmpty()&&dd3!=null&&!dd3.isEmpty()){
+                String selectedCourse=course.getSelectedItem().toString();
+                String selectedYear=year.getSelectedItem().toString();
+                String selectedDiv=div.getSelectedItem().toString();
+                if(selectedCourse!=null&&!selectedCourse.isEmpty()&&selectedYear!=null&&!selectedYear.isEmpty()&&selectedDiv!=null&&!selectedDiv.isEmpty()){
                     StringBuilder selection=new StringBuilder();
                     // Same id format as teacher_TT: year, course, then division with whitespace
                     // removed. For example, "F Y", "B A F" and "B" give "FYBAFB".
-                    selection.append(dd2).
-                            append(dd1).
-                            append(dd3);
+                    selection.append(selectedYear).
+                            append(selectedCourse).
+                            append(selectedDiv);
                     String sel=selection.toString();
                     // Has no effect because the result is discarded. The stripped id comes from
                     // the next line.

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class teacher_console extends Activity implements AsyncHttpRequest.RequestListener{
     private Button acheivements,events,allboard,timetable,seminars,examttupdate,alumdis,deptdisc;
     String username;
-    private String access;
+    private String department;
     SessionManager session;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,9 +103,9 @@ public class teacher_console extends Activity implements AsyncHttpRequest.Reques
         deptdisc.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent i = new Intent(teacher_console.this, select_year.class);
-                // access is null until the 9000 response arrives. The button is only made visible
-                // after that, so normally access is set by the time it can be tapped.
-                i.putExtra("Department", access);
+                // department is null until the 9000 response arrives. The button is only made
+                // visible after that, so normally department is set by the time it can be tapped.
+                i.putExtra("Department", department);
                 startActivity(i);
             }
         });
@@ -137,11 +137,10 @@ public class teacher_console extends Activity implements AsyncHttpRequest.Reques
             case 9000:{
                 try {
                     JSONObject jobj = new JSONObject(response);
-                    String data = jobj.getString("department");
-                    access = data;
+                    department = jobj.getString("department");
                     // The department counts as present only if it has more than one character
                     // after trimming. A blank or single-character value keeps the button hidden.
-                    if(access.trim().length()>1){
+                    if(department.trim().length()>1){
                         deptdisc.setVisibility(View.VISIBLE);
                     }
 

@@ -60,7 +60,7 @@ public class updateachievement extends Activity implements AsyncHttpRequest.Requ
 					Toast.makeText(getApplicationContext(), "Message length cannot exceed 500 characters", Toast.LENGTH_LONG).show();
 				} else {
 					String  text= txt.getText().toString();
-					updateevents(text);
+					updateachievements(text);
 				}
 
 			}
@@ -70,7 +70,7 @@ public class updateachievement extends Activity implements AsyncHttpRequest.Requ
 
 	}
 
-	public void updateevents(String text) {
+	public void updateachievements(String text) {
 		String url = AppConfig.URL_LOGIN;
 		Bundle params = new Bundle();
 		params.putString("tag", "postAcheivement");
@@ -104,10 +104,10 @@ public class updateachievement extends Activity implements AsyncHttpRequest.Requ
 						// Excludes the poster's own installations so the sender is not notified.
 						pushQuery5.whereNotEqualTo("username",usern);
 						// one week, in seconds
-						long day = 60 * 60 * 24 * 7;
+						long oneWeek = 60 * 60 * 24 * 7;
 						ParsePush push5 = new ParsePush();
 						push5.setQuery(pushQuery5);
-						push5.setExpirationTimeInterval(day);
+						push5.setExpirationTimeInterval(oneWeek);
 
 						// The receiver splits on "|" to get the channel, e.g. "New Achievement
 						// Posted|achievement".
@@ -125,7 +125,7 @@ public class updateachievement extends Activity implements AsyncHttpRequest.Requ
 						pushQuery.whereNotEqualTo("username",usern);
 						ParsePush push11 = new ParsePush();
 						push11.setQuery(pushQuery);
-						push11.setExpirationTimeInterval(day);
+						push11.setExpirationTimeInterval(oneWeek);
 						push11.setData(data2);
 						push11.sendInBackground();
 

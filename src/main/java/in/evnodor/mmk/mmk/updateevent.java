@@ -112,15 +112,15 @@ public class updateevent extends Activity implements AsyncHttpRequest.RequestLis
                     push1.setExpirationTimeInterval(ONE_WEEK_IN_SECONDS);
 
                     String notificationSuccessMessage1 = "New Event Posted";
-                    String exits1 = "events";
-                    String messagegcm1 = notificationSuccessMessage1 + "|" + exits1;
+                    String channel = "events";
+                    String messagegcm1 = notificationSuccessMessage1 + "|" + channel;
 
                     push1.setMessage(messagegcm1);
                     push1.sendInBackground();
 
                     JSONObject data;
 
-                    data = new JSONObject("{\"alert\": \"" + notificationSuccessMessage1 + "|" + exits1 + "\",\"sound\":\"default\"}");
+                    data = new JSONObject("{\"alert\": \"" + notificationSuccessMessage1 + "|" + channel + "\",\"sound\":\"default\"}");
                     ParseQuery<ParseInstallation> pq1 = ParseInstallation.getQuery();
                     pq1.whereContains("deviceType", "ios");
                     pq1.whereNotEqualTo("username", usern);

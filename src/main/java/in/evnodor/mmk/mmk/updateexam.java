@@ -59,13 +59,13 @@ public class updateexam extends Activity implements AsyncHttpRequest.RequestList
                     Toast.makeText(getApplicationContext(), "Message length cannot exceed 500 characters", Toast.LENGTH_LONG).show();
                 } else {
                     String text = txt.getText().toString();
-                    updateexam.this.updateevents(text);
+                    updateexam.this.updateexamtt(text);
                 }
             }
         });
     }
 
-    public void updateevents(String text) {
+    public void updateexamtt(String text) {
 
         String url = AppConfig.URL_LOGIN;
         Bundle params = new Bundle();
@@ -101,10 +101,10 @@ public class updateexam extends Activity implements AsyncHttpRequest.RequestList
                     }
                     txt.setText("");
                     String notificationSuccessMessage = "Exam Time Table board has been updated";
-                    String exits = "examtt";
-                    String messagegcm = notificationSuccessMessage + "|" + exits;
+                    String channel = "examtt";
+                    String messagegcm = notificationSuccessMessage + "|" + channel;
                     JSONObject data;
-                    data = new JSONObject("{\"alert\": \"" + notificationSuccessMessage + "|" + exits + "\",\"sound\":\"default\"}");
+                    data = new JSONObject("{\"alert\": \"" + notificationSuccessMessage + "|" + channel + "\",\"sound\":\"default\"}");
                     ParseQuery<ParseInstallation> pq = ParseInstallation.getQuery();
                     pq.whereNotEqualTo("classdivid", "alumnus");
                     pq.whereNotEqualTo("username", usern);

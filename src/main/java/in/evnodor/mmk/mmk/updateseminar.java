@@ -59,13 +59,13 @@ public class updateseminar extends Activity implements AsyncHttpRequest.RequestL
                     Toast.makeText(getApplicationContext(), "Message length cannot exceed 500 characters", Toast.LENGTH_LONG).show();
                 } else {
                     String text = txt.getText().toString();
-                    updateseminar.this.updateevents(text);
+                    updateseminar.this.updateseminars(text);
                 }
             }
         });
     }
 
-    public void updateevents(String text) {
+    public void updateseminars(String text) {
 
         String url = AppConfig.URL_LOGIN;
         Bundle params = new Bundle();
@@ -110,14 +110,14 @@ public class updateseminar extends Activity implements AsyncHttpRequest.RequestL
                     push1.setQuery(pushQuery1);
 
                     String notificationSuccessMessage1 = "New Seminar Details Posted";
-                    String exits = "seminars";
-                    String messagegcm = notificationSuccessMessage1 + "|" + exits;
+                    String channel = "seminars";
+                    String messagegcm = notificationSuccessMessage1 + "|" + channel;
 
                     push1.setMessage(messagegcm);
                     push1.sendInBackground();
 
                     JSONObject data;
-                    data = new JSONObject("{\"alert\": \"" + notificationSuccessMessage1 + "|" + exits + "\",\"sound\":\"default\"}");
+                    data = new JSONObject("{\"alert\": \"" + notificationSuccessMessage1 + "|" + channel + "\",\"sound\":\"default\"}");
                     ParseQuery<ParseInstallation> pq1 = ParseInstallation.getQuery();
                     pq1.whereNotEqualTo("classdivid", "alumnus");
                     pq1.whereNotEqualTo("username", usern);
