@@ -70,7 +70,7 @@ public class depart_disc extends Activity implements AsyncHttpRequest.RequestLis
         username1= user.get("username");
         // getExtras() returns null when the intent carries no extras, and this line would then
         // throw.
-        classdivisionid= (String) getIntent().getExtras().getString("classdivision_id");
+        classdivisionid= getIntent().getExtras().getString("classdivision_id");
         getMessageData(classdivisionid);
         btnsend.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -41,7 +41,7 @@ public class discussionteacher extends Activity implements AsyncHttpRequest.Requ
         super.onCreate(savedInstanceState);
         setContentView(R.layout.discussionboard);
         // Throws if the intent has no extras. The id must be set before the load call just below.
-        classdivisionid= (String) getIntent().getExtras().getString("classdivision_id");
+        classdivisionid= getIntent().getExtras().getString("classdivision_id");
         msgview=(ListView)findViewById(R.id.msgview);
         // Called before session and username are set, which is fine because the load request does
         // not use them.

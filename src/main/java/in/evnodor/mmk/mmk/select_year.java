@@ -66,7 +66,6 @@ public class select_year extends Activity {
 					    		  StringBuilder selection = new StringBuilder();
 					    		  selection.append(selectedYear).append(selectedCourse).append(selectedDiv);
 					    		  String sel = selection.toString();
-					    		  sel.replaceAll("\\s", "");
 					    		  String output = sel.replaceAll("\\s+","");
 					    		  Intent i = new Intent(select_year.this,depart_disc.class);
 					    		  i.putExtra("classdivision_id", output);

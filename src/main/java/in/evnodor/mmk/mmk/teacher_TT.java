@@ -58,9 +58,6 @@ public class teacher_TT extends Activity {
                             append(selectedCourse).
                             append(selectedDiv);
                     String sel=selection.toString();
-                    // Strings are immutable, so this result is thrown away. Only the next line
-                    // changes the value.
-                    sel.replaceAll("\\s","");
                     // Removing whitespace turns "S YB M SA" into "SYBMSA", which is the id passed
                     // on.
                     String output=sel.replaceAll("\\s+","");

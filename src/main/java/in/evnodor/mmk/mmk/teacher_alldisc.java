@@ -50,9 +50,6 @@ public class teacher_alldisc extends Activity {
                             append(selectedCourse).
                             append(selectedDiv);
                     String sel=selection.toString();
-                    // Has no effect because the result is discarded. The stripped id comes from
-                    // the next line.
-                    sel.replaceAll("\\s","");
                     String output=sel.replaceAll("\\s+","");
                     Intent i =new Intent(teacher_alldisc.this,discussionteacher.class);
                     i.putExtra("classdivision_id",output);
